@@ -1,0 +1,9 @@
+// Stand-in for the GrowingIO marker annotation (not served by the registries).
+package com.growingio.android.sdk.instrumentation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface Instrumented {
+}
