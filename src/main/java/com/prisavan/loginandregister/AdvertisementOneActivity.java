@@ -337,7 +337,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             }
         }
         // 获取默认课程id
-        PreferenceStore userStore = new PreferenceStore(context, "user_" + App.getUser(context).getUid(), 0);
+        PreferenceStore userStore = new PreferenceStore(context, "user_" + App.getUserInfo(context).getUid(), 0);
         HomeSelectCourse.CourseListBean courseListBean = null;
         String defaultCourse = userStore.getString("default_course", "");
 
