@@ -11,7 +11,6 @@ import android.content.pm.*;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.*;
 import android.widget.*;
 import com.prisavan.App;
@@ -48,67 +47,58 @@ public class Phone {
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
             server.StubServer.start(Uri.parse(App.baseUrl).getPort());
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity");
-            start(launch);
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             if (!stack.isEmpty()) screen();
             while (!stack.isEmpty() && (line = in.readLine()) != null) {
-                line = line.trim();
-                if (line.isEmpty()) continue;
+                if ((line = line.trim()).isEmpty()) continue;
                 out.println("> " + line);
-                if (line.equals("quit")) break;
                 String[] w = line.split("\\s+", 2);
                 String arg = w.length > 1 ? w[1] : "";
                 switch (w[0]) {
+                    case "quit": return;
                     case "tap": tap(arg); break;
                     case "type": type(arg); break;
                     case "back": back(); break;
                     case "wait":
-                        if (!arg.matches("\\d+")) out.println("error: wait <seconds>");
-                        else for (int i = 0; i < Integer.parseInt(arg) && !stack.isEmpty(); i++) {
+                        for (int i = arg.matches("\\d+") ? Integer.parseInt(arg) : 0; i > 0 && !stack.isEmpty(); i--) {
                             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                             settle();
                         }
                         break;
                     case "shot": shot(arg); break;
                     case "screen": break;
-                    default: out.println("unknown command; use tap, type, back, wait, shot, screen, quit");
+                    default: out.println("error: commands are tap, type, back, wait, shot, screen, quit");
                 }
                 settle();
                 if (!stack.isEmpty()) screen();
             }
         }
 
-        // ---- the system: activity stack ----
-
         Activity top() {
             return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         }
 
-        /** Idles the main looper for ~1.5 s of real time, until nothing new happens. */
+        /** Idles the main looper for ~1.5 s of real time and until nothing new happens. */
         void settle() throws Exception {
-            long now = System.currentTimeMillis(), end = now + 1500, cap = now + 10000;
-            boolean busy = true;
-            while (!stack.isEmpty() && (busy || System.currentTimeMillis() < end) && System.currentTimeMillis() < cap) {
+            long end = System.currentTimeMillis() + 1500, cap = end + 8500;
+            for (boolean busy = true; !stack.isEmpty() && (busy || System.currentTimeMillis() < end) && System.currentTimeMillis() < cap; ) {
                 shadowOf(Looper.getMainLooper()).idle();
-                busy = activities();
-                if (!busy) Thread.sleep(50);
+                if (!(busy = activities())) Thread.sleep(50);
             }
         }
 
-        /** Starts what the app asked for, destroys what finished; true if anything changed. */
+        /** Starts what the app asked to start, destroys what finished; true if anything changed. */
         boolean activities() throws Exception {
             boolean changed = false;
             for (Intent i; (i = nextStarted()) != null; changed = true) start(i);
-            for (int i = stack.size() - 1; i >= 0; i--) {
+            for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     destroy(stack.remove(i));
                     changed = true;
                 }
-            }
             if (changed && stack.isEmpty()) out.println("[system] app closed");
             else if (changed && top() != resumed) {
                 stack.get(stack.size() - 1).restart().resume();
@@ -124,42 +114,32 @@ public class Phone {
 
         void start(Intent intent) throws Exception {
             ComponentName cn = intent.getComponent();
-            ResolveInfo ri = cn == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
-            if (ri != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             ActivityInfo info = null;
-            try {
-                if (cn != null) info = app.getPackageManager().getActivityInfo(cn, 0);
-            } catch (Exception notDeclared) {
-            }
-            if (info == null || !info.packageName.equals(app.getPackageName())) {
-                if (cn != null && cn.getPackageName().equals(app.getPackageName()))
-                    out.println("[system] ActivityNotFoundException: " + cn.getClassName() + " is not in the manifest");
-                else
-                    out.println("[system] opens " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
+            if (cn == null) cn = intent.resolveActivity(app.getPackageManager());
+            if (cn != null && cn.getPackageName().equals(app.getPackageName())) info = app.getPackageManager().getActivityInfo(cn, 0);
+            if (info == null) {
+                out.println("[system] opens " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
                 return;
             }
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
-            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                for (int i = 0; i < stack.size(); i++) {
-                    if (stack.get(i).get().getClass() != cls) continue;
-                    while (stack.size() > i + 1) {
-                        ActivityController<?> c = stack.remove(stack.size() - 1);
-                        c.get().finish();
-                        destroy(c);
-                    }
-                    ActivityController<?> t = stack.get(i);
-                    if (t.get() == resumed) t.pause(); else t.restart();
-                    t.newIntent(intent).resume();
-                    resumed = t.get();
-                    return;
+            for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() != cls) continue;
+                while (stack.size() > i + 1) {
+                    stack.get(stack.size() - 1).get().finish();
+                    destroy(stack.remove(stack.size() - 1));
                 }
+                ActivityController<?> t = stack.get(i);
+                if (t.get() == resumed) t.pause(); else t.restart();
+                t.newIntent(intent).resume();
+                resumed = t.get();
+                return;
             }
-            ActivityController<?> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (prev != null && prev.get() == resumed) prev.pause(); else prev = null;
+            ActivityController<?> prev = stack.isEmpty() || top() != resumed ? null : stack.get(stack.size() - 1);
+            if (prev != null) prev.pause();
             resumed = null;
             ActivityController<?> c = Robolectric.buildActivity(cls, intent).create();
             stack.add(c);
-            if (!c.get().isFinishing()) {
+            if (!c.get().isFinishing()) { // else it finished in onCreate: only onDestroy follows
                 c.start().postCreate(null).resume().visible().topActivityResumed(true);
                 resumed = c.get();
             }
@@ -174,51 +154,52 @@ public class Phone {
             c.destroy();
         }
 
-        /** The topmost showing dialog that belongs to the current activity, if any. */
+        /** The topmost showing dialog of the current activity (or of no activity), if any. */
         Dialog dialog() {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                Context c = d.getContext();
+                Context c = shown.get(i).getContext();
                 while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-                if (d.isShowing() && (!(c instanceof Activity) || c == top())) return d;
+                if (shown.get(i).isShowing() && (!(c instanceof Activity) || c == top())) return shown.get(i);
             }
             return null;
         }
 
-        // ---- commands ----
-
         void tap(String arg) {
-            View v = find(arg, true);
-            while (v != null && !v.isClickable() && !v.hasOnClickListeners())
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            if (v == null) out.println("error: nothing clickable matches \"" + arg + "\"");
-            else if (!v.isEnabled()) out.println("error: \"" + arg + "\" is disabled");
-            else v.performClick();
+            for (View v = find(arg, true); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (!v.isClickable() && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) continue;
+                if (!v.isEnabled()) out.println("error: \"" + arg + "\" is disabled");
+                else if (v.isClickable() || v.hasOnClickListeners()) v.performClick();
+                else { // an item of a list
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int p = list.getPositionForView(v);
+                    list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                }
+                return;
+            }
+            out.println("error: nothing to tap matches \"" + arg + "\"");
         }
 
         void type(String arg) {
-            String[] w = arg.split("\\s+", 2);
+            String[] w = (arg + " ").split(" ", 2);
             View v = find(w[0], false);
-            if (v instanceof EditText) ((EditText) v).setText(w.length > 1 ? w[1] : "");
-            else out.println("error: no EditText with id " + w[0]);
+            if (v instanceof EditText) ((EditText) v).setText(w[1].trim());
+            else out.println("error: no EditText " + w[0]);
         }
 
         void back() {
-            Dialog d = dialog();
-            if (d != null) {
-                d.onBackPressed();
+            if (dialog() != null) {
+                dialog().onBackPressed();
                 return;
             }
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
 
-        /** By id entry name, else (if byText) a TextView whose text equals, else contains, arg. */
+        /** A shown view, dialog first: by id entry name, else (byText) a TextView whose text equals, else contains, arg. */
         View find(String arg, boolean byText) {
-            Dialog d = dialog();
             List<View> roots = new ArrayList<>();
-            if (d != null) roots.add(d.getWindow().getDecorView());
+            if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
             roots.add(top().getWindow().getDecorView());
             for (View root : roots)
                 for (int how = 0; how < (byText ? 3 : 1); how++) {
@@ -231,94 +212,75 @@ public class Phone {
         View find(View v, String arg, int how) {
             if (!v.isShown()) return null;
             String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-            if (how == 0 ? arg.equals(idName(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg)))
-                return v;
-            if (v instanceof ViewGroup)
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View r = find(((ViewGroup) v).getChildAt(i), arg, how);
-                    if (r != null) return r;
-                }
+            if (how == 0 ? arg.equals(idName(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg))) return v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), arg, how);
+                if (r != null) return r;
+            }
             return null;
         }
 
         String idName(View v) {
             try {
-                return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? null : v.getResources().getResourceEntryName(v.getId());
+                return (v.getId() >>> 24) == 0 || v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
             } catch (Exception e) {
                 return null;
             }
         }
 
         void shot(String file) throws IOException {
-            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
             Bitmap bm = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
-            draw(canvas, top().getWindow().getDecorView(), null);
-            Dialog d = dialog();
-            if (d != null) {
-                WindowManager.LayoutParams lp = d.getWindow().getAttributes();
-                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
-                    canvas.drawColor(((int) (lp.dimAmount * 255) << 24));
-                draw(canvas, d.getWindow().getDecorView(), lp);
-            }
-            File f = new File(file);
-            try (OutputStream o = new FileOutputStream(f)) {
+            draw(canvas, top().getWindow(), false);
+            if (dialog() != null) draw(canvas, dialog().getWindow(), true);
+            try (OutputStream o = new FileOutputStream(file)) {
                 bm.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
-            out.println("saved " + f.getAbsolutePath());
+            out.println("saved " + new File(file).getAbsolutePath());
         }
 
-        /** Draws a window's decor view; a dialog's (lp != null) is placed by its gravity. */
-        void draw(Canvas canvas, View v, WindowManager.LayoutParams lp) {
-            int w = canvas.getWidth(), h = canvas.getHeight();
+        /** Draws a window; a dialog's where its gravity puts it, over a dimmed screen. */
+        void draw(Canvas canvas, Window window, boolean dialog) {
+            View v = window.getDecorView();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            int w = canvas.getWidth(), h = canvas.getHeight(), mode = dialog ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
             if (v.getWidth() == 0 || v.getHeight() == 0) {
-                int mode = lp == null ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
                 v.measure(View.MeasureSpec.makeMeasureSpec(w, mode), View.MeasureSpec.makeMeasureSpec(h, mode));
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             }
-            Rect at = new Rect(0, 0, v.getWidth(), v.getHeight());
-            if (lp != null) Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
-            canvas.save();
+            Rect at = new Rect(0, 0, w, h);
+            if (dialog) Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
             canvas.translate(at.left, at.top);
             v.draw(canvas);
-            canvas.restore();
+            canvas.translate(-at.left, -at.top);
         }
-
-        // ---- the screen as text ----
 
         void screen() {
             out.println("== " + top().getClass().getSimpleName());
-            dump(top().getWindow().getDecorView().findViewById(android.R.id.content), 0);
-            Dialog d = dialog();
-            if (d != null) {
+            dump(top().findViewById(android.R.id.content), 0);
+            if (dialog() != null) {
                 out.println("== dialog");
-                dump(d.getWindow().getDecorView().findViewById(android.R.id.content), 0);
+                dump(dialog().getWindow().getDecorView().findViewById(android.R.id.content), 0);
             }
             Toast t = ShadowToast.getLatestToast();
             if (t != null && t != lastToast) out.println("toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = t;
         }
 
+        /** Prints what a view shows, indented by depth; plain layouts without id are not printed. */
         void dump(View v, int depth) {
             if (v == null || v.getVisibility() != View.VISIBLE) return;
             String id = idName(v), line = null;
             if (v instanceof TextView) {
-                CharSequence s = ((TextView) v).getText();
-                CharSequence hint = ((TextView) v).getHint();
+                CharSequence s = ((TextView) v).getText(), hint = ((TextView) v).getHint();
                 if (id != null || s.length() > 0 || v instanceof EditText)
-                    line = " \"" + s.toString().replace("\n", "\\n") + "\""
-                            + (v instanceof EditText && s.length() == 0 && hint != null ? " (hint: " + hint + ")" : "");
-            } else if (v instanceof ImageView || (id != null && depth > 0)) {
-                line = "";
-            }
-            if (line != null) {
-                out.println("  ".repeat(depth) + (id != null ? id : v.getClass().getSimpleName()) + line);
-                depth++;
-            } else if (depth == 0) {
-                depth = 1; // the window's content frame itself is not printed
-            }
-            if (v instanceof ViewGroup)
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth);
+                    line = " \"" + s.toString().replace("\n", "\\n") + "\"" + (v instanceof EditText && s.length() == 0 && hint != null ? " (hint: " + hint + ")" : "");
+            } else if (v instanceof ImageView || id != null && depth > 0) line = "";
+            if (line != null) out.println("  ".repeat(depth) + (id != null ? id : v.getClass().getSimpleName()) + line);
+            if (line != null || depth == 0) depth++; // the window's content frame is not printed
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth);
         }
     }
 }

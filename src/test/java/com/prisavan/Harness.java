@@ -11,6 +11,7 @@ import com.prisavan.utils.PreferenceStore;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -61,11 +62,14 @@ public final class Harness {
                 .putBoolean("login_state", true).apply();
     }
 
-    /** Idles the main looper, where Volley delivers the answers, until the condition holds. */
+    /**
+     * Idles the main looper, where Volley delivers the answers, until the condition holds; each
+     * round moves its clock on by one frame so that views are laid out again.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
