@@ -110,6 +110,8 @@ public class MainActivityTest {
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 assertEquals(FreeCollarActivity.class.getName(), started.getComponent().getClassName());
                 assertEquals("1210", started.getStringExtra("categoryId"));
+                ListView free = Robolectric.buildActivity(FreeCollarActivity.class, started).setup().get().findViewById(R.id.list_view);
+                until(() -> free.getAdapter().getCount() == 2);
             } else {
                 assertEquals(pages[i], page(activity).getClass().getSimpleName());
             }

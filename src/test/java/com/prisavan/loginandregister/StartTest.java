@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisavan.App;
@@ -160,6 +161,15 @@ public class StartTest {
         until(login::isFinishing);
         assertEquals("1001", App.getUserInfo(login).getUid());
         assertTrue(Harness.store(null).getBoolean("login_state", false));
-        assertEquals(SelectExaminActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SelectExaminActivity.class.getName(), next.getComponent().getClassName());
+        // The exam list comes from the server; a tap opens that exam's subjects.
+        Activity exams = Robolectric.buildActivity(SelectExaminActivity.class, next).setup().get();
+        ListView list = exams.findViewById(R.id.list_view);
+        until(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 3, 3);
+        Intent subjects = shadowOf(exams).getNextStartedActivity();
+        assertEquals(SelectSubjectActivity.class.getName(), subjects.getComponent().getClassName());
+        assertEquals("1213", subjects.getStringExtra("categoryId"));
     }
 }

@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.robolectric.RuntimeEnvironment;
+import com.prisavan.activities.SelectExaminActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.bkw_fire_control.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateReceiverTest {
@@ -55,5 +59,14 @@ public class NetworkStateReceiverTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(-1, 0, 1), reports);
+    }
+
+    @Test
+    public void aResumedScreenShowsTheNetworkErrorWhenTheNetworkGoes() {
+        Robolectric.buildActivity(SelectExaminActivity.class).setup();
+        set(false, false);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 }
