@@ -52,13 +52,18 @@ public class Phone {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             if (!stack.isEmpty()) screen();
-            while (!stack.isEmpty() && (line = in.readLine()) != null) {
+            while ((line = in.readLine()) != null) {
                 if ((line = line.trim()).isEmpty()) continue;
                 out.println("> " + line);
-                String[] w = line.split("\\s+", 2);
-                String arg = w.length > 1 ? w[1] : "";
+                String[] w = (line + " ").split(" ", 2);
+                String arg = w[1].trim();
+                if (stack.isEmpty() && !w[0].matches("launch|quit")) {
+                    out.println("error: the app is closed; commands are launch, quit");
+                    continue;
+                }
                 switch (w[0]) {
                     case "quit": return;
+                    case "launch": start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); break;
                     case "tap": tap(arg); break;
                     case "type": type(arg); break;
                     case "back": back(); break;
@@ -70,7 +75,7 @@ public class Phone {
                         break;
                     case "shot": shot(arg); break;
                     case "screen": break;
-                    default: out.println("error: commands are tap, type, back, wait, shot, screen, quit");
+                    default: out.println("error: commands are launch, tap, type, back, wait, shot, screen, quit");
                 }
                 settle();
                 if (!stack.isEmpty()) screen();
@@ -166,7 +171,7 @@ public class Phone {
         }
 
         void tap(String arg) {
-            for (View v = find(arg, true); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            for (View v = find(arg); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (!v.isClickable() && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) continue;
                 if (!v.isEnabled()) out.println("error: \"" + arg + "\" is disabled");
                 else if (v.isClickable() || v.hasOnClickListeners()) v.performClick();
@@ -182,27 +187,24 @@ public class Phone {
 
         void type(String arg) {
             String[] w = (arg + " ").split(" ", 2);
-            View v = find(w[0], false);
+            View v = find(w[0]);
             if (v instanceof EditText) ((EditText) v).setText(w[1].trim());
-            else out.println("error: no EditText " + w[0]);
+            else out.println("error: no EditText \"" + w[0] + "\"");
         }
 
         void back() {
-            if (dialog() != null) {
-                dialog().onBackPressed();
-                return;
-            }
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            if (dialog() != null) dialog().onBackPressed();
+            else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
 
-        /** A shown view, dialog first: by id entry name, else (byText) a TextView whose text equals, else contains, arg. */
-        View find(String arg, boolean byText) {
+        /** A shown view, dialog first: by id name (or class name), else by text equal to, else containing, arg. */
+        View find(String arg) {
             List<View> roots = new ArrayList<>();
-            if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
-            roots.add(top().getWindow().getDecorView());
+            // A showing dialog takes the taps, as on a phone.
+            roots.add(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView());
             for (View root : roots)
-                for (int how = 0; how < (byText ? 3 : 1); how++) {
+                for (int how = 0; how < 3; how++) {
                     View v = find(root, arg, how);
                     if (v != null) return v;
                 }
@@ -212,7 +214,7 @@ public class Phone {
         View find(View v, String arg, int how) {
             if (!v.isShown()) return null;
             String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-            if (how == 0 ? arg.equals(idName(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg))) return v;
+            if (how == 0 ? arg.equals(name(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg))) return v;
             for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
                 View r = find(((ViewGroup) v).getChildAt(i), arg, how);
                 if (r != null) return r;
@@ -220,9 +222,13 @@ public class Phone {
             return null;
         }
 
+        String name(View v) {
+            return idName(v) != null ? idName(v) : v.getClass().getSimpleName();
+        }
+
         String idName(View v) {
             try {
-                return (v.getId() >>> 24) == 0 || v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+                return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? null : v.getResources().getResourceEntryName(v.getId());
             } catch (Exception e) {
                 return null;
             }
@@ -240,7 +246,7 @@ public class Phone {
             out.println("saved " + new File(file).getAbsolutePath());
         }
 
-        /** Draws a window; a dialog's where its gravity puts it, over a dimmed screen. */
+        /** Draws a window; a dialog's where its gravity puts it. */
         void draw(Canvas canvas, Window window, boolean dialog) {
             View v = window.getDecorView();
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -265,7 +271,7 @@ public class Phone {
                 dump(dialog().getWindow().getDecorView().findViewById(android.R.id.content), 0);
             }
             Toast t = ShadowToast.getLatestToast();
-            if (t != null && t != lastToast) out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            if (t != lastToast) out.println("toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = t;
         }
 
@@ -278,7 +284,7 @@ public class Phone {
                 if (id != null || s.length() > 0 || v instanceof EditText)
                     line = " \"" + s.toString().replace("\n", "\\n") + "\"" + (v instanceof EditText && s.length() == 0 && hint != null ? " (hint: " + hint + ")" : "");
             } else if (v instanceof ImageView || id != null && depth > 0) line = "";
-            if (line != null) out.println("  ".repeat(depth) + (id != null ? id : v.getClass().getSimpleName()) + line);
+            if (line != null) out.println("  ".repeat(depth) + name(v) + line);
             if (line != null || depth == 0) depth++; // the window's content frame is not printed
             for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth);
         }

@@ -85,7 +85,9 @@ public class App extends Application {
     }
 
     public void registerActivity(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
     }
 
     public static void exitApp() {

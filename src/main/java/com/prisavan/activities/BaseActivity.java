@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.prisavan.App;
 import com.prisavan.utils.HttpHelper;
 import com.prisavan.utils.NetworkStateReceiver;
 import com.prisavan.view.CommonDialog;
@@ -35,6 +36,8 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         context = this;
         requestTag = getClass().getSimpleName();
+        // 退出应用时一并关闭
+        App.getInstance().registerActivity(this);
         handler = new Handler(Looper.getMainLooper(), msg -> {
             handleMessage(msg);
             return true;

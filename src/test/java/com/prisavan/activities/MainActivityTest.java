@@ -204,11 +204,13 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
+        SelectExaminActivity exams = Robolectric.buildActivity(SelectExaminActivity.class).setup().get();
         MainActivity activity = open(category(0, 1, 6), 1).get();
         activity.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertTrue(exams.isFinishing());
     }
 }
