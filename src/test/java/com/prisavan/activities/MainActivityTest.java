@@ -19,14 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisavan.App;
 import com.prisavan.Harness;
-import com.prisavan.fragments.ClassFragment;
-import com.prisavan.fragments.FeaturedCourseFragment;
 import com.prisavan.fragments.HomeFragment;
 import com.prisavan.fragments.MyClassFragment;
 import com.prisavan.fragments.MyFragment;
 import com.prisavan.fragments.bktk_module.AttendClassFragment;
-import com.prisavan.fragments.bktk_module.HomeFragmentTwo;
-import com.prisavan.fragments.module.ModuleHomeFragment1;
 import com.prisavan.fragments.module2.FindFragment;
 import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.view.MyScrollView;
@@ -83,17 +79,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachTemplateBuildsItsBarAndOpensTheFirstTab() {
-        Map<Integer, Object[]> templates = Map.of(
-                0, new Object[]{"t1 t4 t6", HomeFragment.class},
-                1, new Object[]{"练习 0元课 我的", ModuleHomeFragment1.class},
-                3, new Object[]{"首页 学习 热卖 我的", FindFragment.class},
-                4, new Object[]{"首页 上课 题库 发现 我的", HomeFragmentTwo.class});
+    public void eachTemplateBuildsItsBarAndEachItemOpensItsPage() {
+        Map<Integer, String[]> templates = Map.of(
+                0, new String[]{"t1 t4 t6", "HomeFragment", "FeaturedCourseFragment", "MyFragment"},
+                1, new String[]{"练习 0元课 我的", "ModuleHomeFragment1", "HomeMicroClassFragment", "MineFragment"},
+                3, new String[]{"首页 学习 热卖 我的", "FindFragment", "StudyFragment", "FeaturedCourseTowFragment", "MTowMineFragment"},
+                4, new String[]{"首页 上课 题库 发现 我的", "HomeFragmentTwo", "AttendClassFragment", "QuestionBankFragment",
+                        "DiscoverFragment", "MyBKTKFragment"});
         templates.forEach((template, expected) -> {
             MainActivity activity = open(category(template, 1, 4, 6), 1).get();
             assertEquals(expected[0], barTitles(activity));
-            assertEquals(expected[1], page(activity).getClass());
+            assertEquals(expected[1], page(activity).getClass().getSimpleName());
             assertEquals(1, App.currentTab);
+            for (int i = expected.length - 2; i >= 0; i--) {
+                tap(activity, i);
+                assertEquals(expected[i + 1], page(activity).getClass().getSimpleName());
+            }
         });
     }
 
