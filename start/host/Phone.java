@@ -123,7 +123,8 @@ public class Phone {
             if (cn == null) cn = intent.resolveActivity(app.getPackageManager());
             if (cn != null && cn.getPackageName().equals(app.getPackageName())) info = app.getPackageManager().getActivityInfo(cn, 0);
             if (info == null) {
-                out.println("[system] opens " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
+                out.println("[system] opens " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()) + ", then back to the app");
+                if (resumed != null) stack.get(stack.size() - 1).pause().stop().restart().resume(); // the other app covered it
                 return;
             }
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
