@@ -199,16 +199,16 @@ public class Phone {
                 top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
 
-        /** A shown view, dialog first: by id name (or class name), else by text equal to, else containing, arg. */
+        /**
+         * A shown view of the showing dialog (which takes the taps, as on a phone), else of the
+         * activity: by id name (or class name), else by text equal to, else containing, arg.
+         */
         View find(String arg) {
-            List<View> roots = new ArrayList<>();
-            // A showing dialog takes the taps, as on a phone.
-            roots.add(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView());
-            for (View root : roots)
-                for (int how = 0; how < 3; how++) {
-                    View v = find(root, arg, how);
-                    if (v != null) return v;
-                }
+            View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
+            for (int how = 0; how < 3; how++) {
+                View v = find(root, arg, how);
+                if (v != null) return v;
+            }
             return null;
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.prisavan.App;
 import com.prisavan.activities.MainActivity;
+import com.prisavan.bean.UserInfo;
 import com.prisavan.utils.HttpHelper;
 import com.prisavan.utils.PreferenceStore;
 
@@ -39,9 +40,10 @@ public class HomeFragment extends PageFragment {
      */
     public void updateNoticeAuthority(String isOpen) {
         Context context = getActivity() != null ? getActivity() : App.getInstance();
+        UserInfo user = App.getUserInfo(context);
         Map<String, String> map = new HashMap<>();
-        map.put("uid", App.getUserInfo(context).getUid());
-        map.put("sessionid", App.getUserInfo(context).getSessionid());
+        map.put("uid", user.getUid());
+        map.put("sessionid", user.getSessionid());
         map.put("isOpen", isOpen);
         HttpHelper.request(context, "HomeFragment", App.baseUrl + "/user/updateNoticeAuthority", "更新通知权限状态", map, new Response.Listener<String>() {
             @Override

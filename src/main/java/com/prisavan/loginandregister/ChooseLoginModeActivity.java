@@ -76,11 +76,8 @@ public class ChooseLoginModeActivity extends BaseActivity {
      */
     private void next() {
         String category = new PreferenceStore(context, null, Context.MODE_PRIVATE).getString("App_category", null);
-        Intent intent = new Intent(context, TextUtils.isEmpty(category) ? SelectExaminActivity.class : MainActivity.class);
-        if (!TextUtils.isEmpty(category)) {
-            intent.putExtra("homeSelectCourse", category);
-        }
-        startActivity(intent);
+        startActivity(TextUtils.isEmpty(category) ? new Intent(context, SelectExaminActivity.class)
+                : new Intent(context, MainActivity.class).putExtra("homeSelectCourse", category));
         finish();
     }
 }
