@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.prisavan.activities.MainActivity;
+import com.prisavan.utils.HttpHelper;
 import com.prisavan.utils.PreferenceStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,14 @@ public final class Harness {
         StubServer server = StubServer.start(Uri.parse(App.baseUrl).getPort());
         server.adRecords.clear();
         return server;
+    }
+
+    /**
+     * Cancels the requests still in flight, so that no answer reaches the next test's fresh
+     * application.
+     */
+    public static void finish() {
+        HttpHelper.cancelAll();
     }
 
     /** A category JSON with that template and a tab list of these types. */

@@ -28,6 +28,7 @@ import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.utils.JumpHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MainActivityServerTest {
     public void setUp() {
         server = Harness.start();
         Harness.login("1001");
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private ActivityController<MainActivity> open(String course) {

@@ -27,6 +27,7 @@ import com.prisavan.fragments.module2.FindFragment;
 import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.view.MyScrollView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MainActivityTest {
     public void setUp() {
         Harness.start();
         Harness.login("1001");
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private ActivityController<MainActivity> open(String course, int showTag) {

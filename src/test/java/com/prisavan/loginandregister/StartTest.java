@@ -22,6 +22,7 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectExaminActivity;
 import com.prisavan.activities.SelectSubjectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class StartTest {
     @Before
     public void setUp() {
         server = Harness.start();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.finish();
     }
 
     private AdvertisementOneActivity splash(String act, String banner) {
