@@ -75,7 +75,10 @@ public class Phone {
                         break;
                     case "shot": shot(arg); break;
                     case "screen": break;
-                    default: out.println("error: commands are launch, tap, type, back, wait, shot, screen, quit");
+                    case "notifications": // the phone's setting for this app: off or on
+                        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(!arg.equals("off"));
+                        break;
+                    default: out.println("error: commands are launch, tap, type, back, wait, shot, screen, notifications, quit");
                 }
                 settle();
                 if (!stack.isEmpty()) screen();
@@ -171,25 +174,27 @@ public class Phone {
             return null;
         }
 
+        /** Taps the first match that it, or a view around it, takes a tap through. */
         void tap(String arg) {
-            for (View v = find(arg); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (!v.isClickable() && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) continue;
-                if (!v.isEnabled()) out.println("error: \"" + arg + "\" is disabled");
-                else if (v.isClickable() || v.hasOnClickListeners()) v.performClick();
-                else { // an item of a list
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int p = list.getPositionForView(v);
-                    list.performItemClick(v, p, list.getItemIdAtPosition(p));
+            for (View match : find(arg))
+                for (View v = match; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (!v.isClickable() && !v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) continue;
+                    if (!v.isEnabled()) out.println("error: \"" + arg + "\" is disabled");
+                    else if (v.isClickable() || v.hasOnClickListeners()) v.performClick();
+                    else { // an item of a list
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int p = list.getPositionForView(v);
+                        list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                    }
+                    return;
                 }
-                return;
-            }
             out.println("error: nothing to tap matches \"" + arg + "\"");
         }
 
         void type(String arg) {
             String[] w = (arg + " ").split(" ", 2);
-            View v = find(w[0]);
-            if (v instanceof EditText) ((EditText) v).setText(w[1].trim());
+            List<View> found = find(w[0]);
+            if (!found.isEmpty() && found.get(0) instanceof EditText) ((EditText) found.get(0)).setText(w[1].trim());
             else out.println("error: no EditText \"" + w[0] + "\"");
         }
 
@@ -200,27 +205,21 @@ public class Phone {
         }
 
         /**
-         * A shown view of the showing dialog (which takes the taps, as on a phone), else of the
-         * activity: by id name (or class name), else by text equal to, else containing, arg.
+         * The shown views of the showing dialog (which takes the taps, as on a phone), else of the
+         * activity: by id name (or class name), then by text equal to, then containing, arg.
          */
-        View find(String arg) {
+        List<View> find(String arg) {
             View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
-            for (int how = 0; how < 3; how++) {
-                View v = find(root, arg, how);
-                if (v != null) return v;
-            }
-            return null;
+            List<View> found = new ArrayList<>();
+            for (int how = 0; how < 3; how++) find(root, arg, how, found);
+            return found;
         }
 
-        View find(View v, String arg, int how) {
-            if (!v.isShown()) return null;
+        void find(View v, String arg, int how, List<View> found) {
+            if (!v.isShown()) return;
             String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-            if (how == 0 ? arg.equals(name(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg))) return v;
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), arg, how);
-                if (r != null) return r;
-            }
-            return null;
+            if ((how == 0 ? arg.equals(name(v)) : text != null && (how == 1 ? text.equals(arg) : text.contains(arg))) && !found.contains(v)) found.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), arg, how, found);
         }
 
         String name(View v) {

@@ -24,7 +24,6 @@ public class StubServer {
     public final List<Map<String, String>> adRecords = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, String> noticeStates = new ConcurrentHashMap<>();
     public final List<Map<String, String>> gioMessages = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, String> sessions = new ConcurrentHashMap<>(); // uid -> sessionid
     private final JsonObject data;
     private HttpServer http;
     private ExecutorService pool;
@@ -136,13 +135,13 @@ public class StubServer {
                 JsonObject u = find("users", "username", p.get("username"));
                 if (u == null || !u.get("password").getAsString().equals(p.get("password")))
                     return error("用户名或密码错误");
-                String sid = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(u.get("uid").getAsString(), sid);
                 JsonObject o = new JsonObject();
                 o.add("uid", u.get("uid"));
-                o.addProperty("sessionid", sid);
+                o.addProperty("sessionid", UUID.randomUUID().toString().replace("-", ""));
                 o.add("username", u.get("username"));
                 o.add("nickname", u.get("nickname"));
+                o.addProperty("isOpenNoticeAuthority", noticeStates.getOrDefault(u.get("uid").getAsString(),
+                        u.get("isOpenNoticeAuthority").getAsString()));
                 r.add("user", o);
                 return r;
             }

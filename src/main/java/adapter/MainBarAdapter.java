@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisavan.App;
 import com.prisavan.bean.MainBarList;
 
 import java.util.List;
@@ -53,7 +54,8 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         MainBarList item = list.get(position);
-        boolean selected = String.valueOf(selectedType).equals(item.getType());
+        // 我的班级9528显示为标签5
+        boolean selected = String.valueOf(selectedType == 9528 ? 5 : selectedType).equals(item.getType());
         holder.icon.setImageResource(item.getIcon() != 0 ? item.getIcon() : R.drawable.main_homebar_selector1);
         holder.title.setText(item.getTitle());
         holder.itemView.setSelected(selected);
@@ -64,8 +66,8 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
             if (listener == null) {
                 return;
             }
-            // 点击当前标签时回到顶部
-            if (String.valueOf(selectedType).equals(item.getType())) {
+            // 点击当前打开的标签时回到顶部
+            if (String.valueOf(App.currentTab).equals(item.getType())) {
                 listener.onTabReselected(v);
             } else {
                 listener.onItemClick(v, holder.getAdapterPosition());

@@ -41,6 +41,8 @@ public final class Harness {
         MainActivity.tabVisibility.replaceAll((k, v) -> true);
         StubServer server = StubServer.start(Uri.parse(App.baseUrl).getPort());
         server.adRecords.clear();
+        server.gioMessages.clear();
+        server.noticeStates.clear();
         return server;
     }
 

@@ -6,7 +6,6 @@ import java.util.List;
  * 广告列表
  */
 public class ADMData {
-    private int errcode;
     private List<ListBean> list;
 
     public List<ListBean> getList() {

@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class HomeSelectCourse {
     private String categoryId;
-    private String categoryName;
     private int templateId;
     private int isShowUnit;
     private List<CourseListBean> courseList;
@@ -21,10 +20,6 @@ public class HomeSelectCourse {
         this.categoryId = categoryId;
     }
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     public int getTemplateId() {
         return templateId;
     }
@@ -33,20 +28,12 @@ public class HomeSelectCourse {
         this.templateId = templateId;
     }
 
-    public int getIsShowUnit() {
-        return isShowUnit;
-    }
-
     public void setIsShowUnit(int isShowUnit) {
         this.isShowUnit = isShowUnit;
     }
 
     public List<CourseListBean> getCourseList() {
         return courseList;
-    }
-
-    public void setCourseList(List<CourseListBean> courseList) {
-        this.courseList = courseList;
     }
 
     public List<MainBarList> getAppTabbarList() {

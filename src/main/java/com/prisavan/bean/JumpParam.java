@@ -4,18 +4,12 @@ package com.prisavan.bean;
  * 跳转参数：目标页面id或网址
  */
 public class JumpParam {
-    private String id;
     private String pageId;
     private String url;
 
     public JumpParam(ViewPagerBanner banner) {
-        id = banner.id;
         pageId = banner.pageId;
         url = banner.url;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getPageId() {

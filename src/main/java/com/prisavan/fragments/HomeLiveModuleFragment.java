@@ -1,7 +1,5 @@
 package com.prisavan.fragments;
 
-import com.prisavan.fragments.PageFragment;
-
 public class HomeLiveModuleFragment extends PageFragment {
 
     public HomeLiveModuleFragment() {

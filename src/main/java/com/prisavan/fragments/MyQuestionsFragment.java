@@ -1,7 +1,5 @@
 package com.prisavan.fragments;
 
-import android.os.Bundle;
-
 public class MyQuestionsFragment extends PageFragment {
 
     public MyQuestionsFragment() {
@@ -12,10 +10,6 @@ public class MyQuestionsFragment extends PageFragment {
      * @param showBack 是否显示返回
      */
     public static MyQuestionsFragment newInstance(boolean showBack) {
-        MyQuestionsFragment fragment = new MyQuestionsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("showBack", showBack);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new MyQuestionsFragment();
     }
 }

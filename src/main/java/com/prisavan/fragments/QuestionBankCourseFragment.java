@@ -1,7 +1,5 @@
 package com.prisavan.fragments;
 
-import com.prisavan.fragments.PageFragment;
-
 public class QuestionBankCourseFragment extends PageFragment {
 
     public QuestionBankCourseFragment() {

@@ -53,8 +53,10 @@ public class ChooseLoginModeActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("errcode") == 0) {
+                        JSONObject user = json.optJSONObject("user");
                         new PreferenceStore(context, null, Context.MODE_PRIVATE).edit()
-                                .putString("user_info", json.optJSONObject("user").toString())
+                                .putString("user_info", user.toString())
+                                .putString("isOpenNoticeAuthority", user.optString("isOpenNoticeAuthority"))
                                 .putBoolean("login_state", true).apply();
                         App.isVisitor = false;
                         next();

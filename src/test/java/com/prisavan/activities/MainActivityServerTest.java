@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.prisavan.Harness;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.ViewPagerBanner;
+import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.utils.JumpHandler;
 
 import org.junit.After;
@@ -63,6 +65,16 @@ public class MainActivityServerTest {
     private ActivityController<MainActivity> open(String course) {
         Intent intent = new Intent(app, MainActivity.class).putExtra("homeSelectCourse", course);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Logs in as the data file's first user through the login screen; returns what it starts next. */
+    private Intent logIn() {
+        ChooseLoginModeActivity login = Robolectric.buildActivity(ChooseLoginModeActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        until(login::isFinishing);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static Dialog dialog() {
@@ -148,7 +160,9 @@ public class MainActivityServerTest {
     public void theNoticePromptShowsWhenNotificationsAreOff() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(false);
-        Harness.store(null).edit().putString("isOpenNoticeAuthority", "1").apply();
+        // The server sends the user's stored "on" state with the log in.
+        logIn();
+        assertEquals("1", Harness.store(null).getString("isOpenNoticeAuthority", ""));
         MainActivity.tabVisibility.put("首页", false);
         MainActivity activity = open(category(2, 1, 6)).get();
         until(() -> dialog() != null && dialog().findViewById(R.id.btn_go) != null);
@@ -171,16 +185,15 @@ public class MainActivityServerTest {
     }
 
     @Test
-    public void aJumpThatNeedsLoginRunsOnceAfterTheTabOpens() {
-        Harness.store(null).edit().remove("user_info").apply();
+    public void aJumpThatNeedsLoginOpensTheLoginScreenAndRunsOnceAfterTheTabOpens() {
+        Harness.store(null).edit().remove("user_info").putString("App_category", category(0, 1, 5, 6)).apply();
         ViewPagerBanner banner = new ViewPagerBanner();
         banner.pageId = "5";
         JumpHandler.getInstance().jump(app, new JumpParam(banner));
         until(() -> UserSession.getInstance().getJumpParam(app) != null);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(ChooseLoginModeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        Harness.login("1001");
-        open(category(0, 1, 5, 6));
+        Robolectric.buildActivity(MainActivity.class, logIn()).setup();
         assertNull(UserSession.getInstance().getJumpParam(app));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, App.currentTab);

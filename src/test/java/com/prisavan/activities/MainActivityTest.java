@@ -87,7 +87,6 @@ public class MainActivityTest {
     @Test
     public void eachTemplateBuildsItsBarAndEachItemOpensItsPage() {
         Map<Integer, String[]> templates = Map.of(
-                0, new String[]{"t1 t4 t6", "HomeFragment", "FeaturedCourseFragment", "MyFragment"},
                 1, new String[]{"练习 0元课 我的", "ModuleHomeFragment1", "HomeMicroClassFragment", "MineFragment"},
                 3, new String[]{"首页 学习 热卖 我的", "FindFragment", "StudyFragment", "FeaturedCourseTowFragment", "MTowMineFragment"},
                 4, new String[]{"首页 上课 题库 发现 我的", "HomeFragmentTwo", "AttendClassFragment", "QuestionBankFragment",
@@ -102,10 +101,8 @@ public class MainActivityTest {
                 assertEquals(expected[i + 1], page(activity).getClass().getSimpleName());
             }
         });
-    }
 
-    @Test
-    public void everyTabTypeOpensItsPage() {
+        // Template 0 takes its bar from the server's tab list: every type opens its page.
         MainActivity activity = open(category(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 19, 20), 1).get();
         String[] pages = {"HomeFragment", "ClassFragment", null, "FeaturedCourseFragment", "MyClassFragment", "MyFragment",
                 "LiveFragmentNew", "MyQuestionsFragment", "PublicClassFragment", "FeaturedCourseFragment", "HomeVideoModuleFragment",
@@ -119,6 +116,9 @@ public class MainActivityTest {
                 assertEquals("1210", started.getStringExtra("categoryId"));
                 ListView free = Robolectric.buildActivity(FreeCollarActivity.class, started).setup().get().findViewById(R.id.list_view);
                 until(() -> free.getAdapter().getCount() == 2);
+                // The open tab stays, so a second tap opens the free courses again.
+                tap(activity, i);
+                assertEquals(FreeCollarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             } else {
                 assertEquals(pages[i], page(activity).getClass().getSimpleName());
             }
@@ -153,13 +153,14 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertEquals(AttendClassFragment.class, page(activity).getClass());
         assertEquals("c2", MainActivity.selectedCourse.getId());
-        // A pending 9528 opens "my class", on a new intent too,, and shows the bar again.
+        // A pending 9528 opens "my class", on a new intent too, selects tab 5 and shows the bar again.
         activity.findViewById(R.id.main_menu).setVisibility(View.GONE);
         App.pendingShowTag = 9528;
         Harness.store(null).edit().putString("App_category", category(0, 1, 5, 6)).apply();
         controller.newIntent(new Intent().putExtra("showtag", 1));
         until(() -> true);
         assertEquals(MyClassFragment.class, page(activity).getClass());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.mainbar_rv)).getChildAt(1).isSelected());
         assertEquals(-1, App.pendingShowTag);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_menu).getVisibility());
     }

@@ -13,8 +13,4 @@ public class GrowingIO {
     public void setUserId(String userId) {
         this.userId = userId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }
