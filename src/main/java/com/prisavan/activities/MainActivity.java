@@ -290,14 +290,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // When a categoryId arrives, the course with the passed courseId becomes selectedCourse.
-        // This needs homeSelectCourse, selectedCourse and courseId to be non-null. Matching has no
+        // Without homeSelectCourse, selectedCourse or courseId nothing is matched. Matching has no
         // break, so with duplicate ids the last match wins.
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
         if (TextUtils.isEmpty(pendingCategoryId)) {
             // 无处理
         } else if (!TextUtils.isEmpty(pendingCategoryId)) {
-            if (homeSelectCourse.getCourseList() != null) {
+            if (homeSelectCourse != null && homeSelectCourse.getCourseList() != null && selectedCourse != null && pendingCourseId != null) {
                 if (!selectedCourse.getId().equals(pendingCourseId)) {
                     for (HomeSelectCourse.CourseListBean courseListBean : homeSelectCourse.getCourseList()) {
                         if (pendingCourseId.equals(courseListBean.getId())) {
@@ -665,8 +665,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // only an error toast is shown. retryCount is not reset on success.
         if (mainBarList == null) {
             if (retryCount < 2) {
-                requestInterestCourses(1);
                 retryCount++;
+                requestInterestCourses(1);
             } else {
                 showToast(R.string.unknown_error);
             }
@@ -812,12 +812,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void handleMessage(Message msg) {
         // Message 1824 carries a HomeSelectCourse in obj; a null obj is ignored. The data is saved
-        // as JSON under App_category in the per-user store.
+        // as JSON under App_category in the default store, where requestInterestCourses reads it.
         switch (msg.what) {
             case 1824:
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    PreferenceStore.Editor editor = userPrefs.edit();
+                    PreferenceStore.Editor editor = new PreferenceStore(context, null, Context.MODE_PRIVATE).edit();
                     editor.putString("App_category", new Gson().toJson(homeSelectCourse));
                     editor.apply();
                     // 处理待处理的标签页显示

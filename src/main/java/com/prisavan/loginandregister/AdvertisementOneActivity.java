@@ -494,9 +494,9 @@ public class AdvertisementOneActivity extends BaseActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (autoScrollTask != null && mainHandler != null) {
-            // Auto-scroll begins once the window is attached and is removed on detach, so no
-            // callback runs against a detached pager.
-            mainHandler.post(autoScrollTask);
+            // Auto-scroll begins 2 s after the window is attached, so the first ad shows first, and
+            // is removed on detach, so no callback runs against a detached pager.
+            mainHandler.postDelayed(autoScrollTask, 2000);
         }
 
     }

@@ -175,8 +175,6 @@ public class FileLogger {
                 logDirectory = "/ytklog/";
         }
         File file;
-        FileWriter filerWriter;
-        BufferedWriter bufWriter;
         String path = x.app().getExternalFilesDir("") + logDirectory;
         file = new File(path);
         // If the directory cannot be created, opening the writer below throws an IOException. That
@@ -187,15 +185,11 @@ public class FileLogger {
         // There is one file per day, named yyyyMMdd.txt, and every line from that day goes into
         // it.
         file = new File(path, strDay + logExtension);
-        try {
-            filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            bufWriter = new BufferedWriter(filerWriter);
+        try (FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
 
             bufWriter.write(mLog);
             bufWriter.newLine();
-
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
 
             e.printStackTrace();

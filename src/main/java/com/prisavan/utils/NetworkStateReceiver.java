@@ -60,18 +60,18 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-        // If either the mobile or the wifi info is unavailable, the listener is not called.
-        if (gprsNetInfo == null || wifiNetInfo == null) {
+        // If both the mobile and the wifi info are unavailable, the listener is not called.
+        if (gprsNetInfo == null && wifiNetInfo == null) {
             return;
         }
 
-        if (gprsNetInfo == null || wifiNetInfo == null) {
+        if (gprsNetInfo == null && wifiNetInfo == null) {
         } else {
             if (activeNetInfo == null || !activeNetInfo.isConnected()) {
                 networkType = -1;
-            } else if (gprsNetInfo.isConnected()) {
+            } else if (gprsNetInfo != null && gprsNetInfo.isConnected()) {
                 networkType = 0;
-            } else if (wifiNetInfo.isConnected()) {
+            } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                 networkType = 1;
             }
 

@@ -172,12 +172,20 @@ public class MainActivityTest {
                 .putExtra("homeSelectCourse", category(0, 1, 6)).putExtra("categoryId", "1210").putExtra("courseId", "c2");
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertEquals("案例", MainActivity.selectedCourse.getName());
+        // Without a courseId the selected course stays.
+        intent.removeExtra("courseId");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals("c1", MainActivity.selectedCourse.getId());
     }
 
     @Test
     public void withoutCourseDataTheCachedCategoryOrSubjectSelectionIsUsed() {
         Harness.store(null).edit().putString("App_category", category(0, 1, 4, 6)).apply();
         assertEquals("t1 t4 t6", barTitles(open(null, 1).get()));
+        // Cached data without a tab list is read again twice, then an error shows.
+        Harness.store(null).edit().putString("App_category", category(0).replace(",\"appTabbarList\":[]", "")).apply();
+        open(null, 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
 
         Harness.store(null).edit().remove("App_category").apply();
         MainActivity activity = open(null, 1).get();
@@ -190,7 +198,6 @@ public class MainActivityTest {
         until(() -> MainActivity.homeSelectCourse != null && page(activity) != null);
         assertTrue(subjects.isFinishing());
         assertEquals("首页 班级 热卖 我的班级 我的", barTitles(activity));
-        assertTrue(Harness.store("user_1001").getString("App_category", "").contains("\"categoryId\":\"1210\""));
         assertTrue(Harness.store(null).getString("App_category", "").contains("\"categoryId\":\"1210\""));
         assertEquals("12102", MainActivity.selectedCourse.getId());
     }

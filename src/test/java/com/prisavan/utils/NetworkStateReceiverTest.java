@@ -55,10 +55,14 @@ public class NetworkStateReceiverTest {
         set(false, true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        // A phone without a mobile radio still reports its wifi.
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         receiver.unregister();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of(-1, 0, 1), reports);
+        assertEquals(List.of(-1, 0, 1, 1), reports);
     }
 
     @Test
