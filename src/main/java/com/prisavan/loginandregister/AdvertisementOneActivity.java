@@ -59,8 +59,8 @@ public class AdvertisementOneActivity extends BaseActivity {
     private PreferenceStore prefs;
     private PreferenceStore.Editor prefsEditor;
     // 开屏广告
-    private android.view.View defaultAdView;
-    private android.view.View appAdView;
+    private View defaultAdView;
+    private View appAdView;
     private TextView titleText;
     private TextView contentText;
     private LinearLayout indicatorLayout;
@@ -76,7 +76,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        prefs = new PreferenceStore(context, null, 0);
+        prefs = new PreferenceStore(context, null, Context.MODE_PRIVATE);
         loggedIn = prefs.getBoolean("login_state", false);
         curBootAdPosition = prefs.getInt("CurBootAdPosition", 0);
         prefsEditor = prefs.edit();
@@ -187,26 +187,26 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         defaultAdView = findViewById(R.id.default_ad);
         appAdView = findViewById(R.id.bkw_firecontrol_ad);
-        jumpButton = (TextView) findViewById(R.id.id_jump);
+        jumpButton = findViewById(R.id.id_jump);
         jumpButton.setOnClickListener(jumpClickListener); // 点击跳过
 
-        titleText = (TextView) findViewById(R.id.id_tv_title);
-        contentText = (TextView) findViewById(R.id.id_tv_content);
+        titleText = findViewById(R.id.id_tv_title);
+        contentText = findViewById(R.id.id_tv_content);
 
         // 启动计时
         updateCountdownText();
 
         if (applyAdTextForApp()) {
-            defaultAdView.setVisibility(android.view.View.GONE);
+            defaultAdView.setVisibility(View.GONE);
             // Each visibility change is mirrored to VdsAgent right after it is made.
-            VdsAgent.onSetViewVisibility(defaultAdView, android.view.View.GONE);
-            appAdView.setVisibility(android.view.View.VISIBLE);
-            VdsAgent.onSetViewVisibility(appAdView, android.view.View.VISIBLE);
+            VdsAgent.onSetViewVisibility(defaultAdView, View.GONE);
+            appAdView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(appAdView, View.VISIBLE);
         } else {
-            appAdView.setVisibility(android.view.View.GONE);
-            VdsAgent.onSetViewVisibility(appAdView, android.view.View.GONE);
-            defaultAdView.setVisibility(android.view.View.VISIBLE);
-            VdsAgent.onSetViewVisibility(defaultAdView, android.view.View.VISIBLE);
+            appAdView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(appAdView, View.GONE);
+            defaultAdView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(defaultAdView, View.VISIBLE);
         }
     }
 
@@ -326,8 +326,8 @@ public class AdvertisementOneActivity extends BaseActivity {
                         curBootAdPosition++;
                         prefsEditor.putInt("CurBootAdPosition", curBootAdPosition);
                         prefsEditor.apply();
-                        indicatorLayout.setVisibility(android.view.View.GONE);
-                        VdsAgent.onSetViewVisibility(indicatorLayout, android.view.View.GONE);
+                        indicatorLayout.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(indicatorLayout, View.GONE);
                         // 此时设置不可滑动
                         if (banner.getList().size() == 1) {
                             adsPager.setNoScroll(true);
@@ -337,7 +337,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             }
         }
         // 获取默认课程id
-        PreferenceStore userStore = new PreferenceStore(context, "user_" + App.getUserInfo(context).getUid(), 0);
+        PreferenceStore userStore = new PreferenceStore(context, "user_" + App.getUserInfo(context).getUid(), Context.MODE_PRIVATE);
         HomeSelectCourse.CourseListBean courseListBean = null;
         String defaultCourse = userStore.getString("default_course", "");
 
@@ -407,7 +407,7 @@ public class AdvertisementOneActivity extends BaseActivity {
 
     private ViewClickListener jumpClickListener = new ViewClickListener() {
         @Override
-        public void onViewClick(android.view.View v) {
+        public void onViewClick(View v) {
             if (v.getId() == R.id.id_jump) {
                 // Records the skip as type "3" against the first ad. An ad click is recorded as
                 // "2".
