@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Scrolls the open fragment back to the top. This needs a fragment with a view
                     // in main_content_fl; fragments without home_scrollview are skipped by the
                     // null check.
-                    MyScrollView scrollView = (MyScrollView) (getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview));
+                    MyScrollView scrollView = getSupportFragmentManager().findFragmentById(R.id.main_content_fl).getView().findViewById(R.id.home_scrollview);
                     if (scrollView != null)
                         scrollView.fullScroll(View.FOCUS_UP);
                 }
@@ -944,12 +944,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 绑定相关视图对象
      */
     private void bindViews() {
-        menuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homeBarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        myBarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        menuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homeBarLayout = findViewById(R.id.main_homebar_ll);
+        myBarLayout = findViewById(R.id.main_mybar_ll);
         // 给操作按钮添加点击事件监听器
         homeBarLayout.setOnClickListener(this);
         myBarLayout.setOnClickListener(this);
@@ -1096,9 +1096,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 7:// 直播
                 App.currentTab = 7;
-                LiveFragmentNew fragment6 = new LiveFragmentNew();
-                VdsAgent.onFragmentTransactionReplace(trans, R.id.main_content_fl, fragment6,
-                        trans.replace(R.id.main_content_fl, fragment6));
+                LiveFragmentNew liveFragmentNew = new LiveFragmentNew();
+                VdsAgent.onFragmentTransactionReplace(trans, R.id.main_content_fl, liveFragmentNew,
+                        trans.replace(R.id.main_content_fl, liveFragmentNew));
                 break;
             case 8:// 我的题库
                 App.currentTab = 8;
@@ -1108,9 +1108,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 9:// 公开课
                 App.currentTab = 9;
-                PublicClassFragment fragment1 = new PublicClassFragment();
-                VdsAgent.onFragmentTransactionReplace(trans, R.id.main_content_fl, fragment1,
-                        trans.replace(R.id.main_content_fl, fragment1));
+                PublicClassFragment publicClassFragment = new PublicClassFragment();
+                VdsAgent.onFragmentTransactionReplace(trans, R.id.main_content_fl, publicClassFragment,
+                        trans.replace(R.id.main_content_fl, publicClassFragment));
                 break;
             case 10:// 购买列表
                 App.currentTab = 10;
@@ -1237,9 +1237,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedTabText != null) {
             selectedTabText.setSelected(false);
         }
-        selectedTabLayout = (LinearLayout) findViewById(layout);
-        selectedTabIcon = (ImageView) findViewById(image);
-        selectedTabText = (TextView) findViewById(text);
+        selectedTabLayout = findViewById(layout);
+        selectedTabIcon = findViewById(image);
+        selectedTabText = findViewById(text);
         selectedTabLayout.setSelected(true);
         selectedTabIcon.setSelected(true);
         selectedTabText.setSelected(true);
@@ -1489,15 +1489,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * response is ignored; a failure only dismisses the dialog.
      */
     private void uploadGioBinding() {
-        Map<String, String> p1 = new HashMap<>(8);
-        p1.put("phone_uuid", App.getPhoneUuid(context));
-        p1.put("userid", App.getUserInfo(context).getUid());
-        p1.put("package_name", "cn.bkw_fire_control");
-        p1.put("market", App.market);
-        p1.put("is_visitor", App.isVisitor ? "1" : "0");
-        p1.put("platform", "2");
+        Map<String, String> map = new HashMap<>(8);
+        map.put("phone_uuid", App.getPhoneUuid(context));
+        map.put("userid", App.getUserInfo(context).getUid());
+        map.put("package_name", "cn.bkw_fire_control");
+        map.put("market", App.market);
+        map.put("is_visitor", App.isVisitor ? "1" : "0");
+        map.put("platform", "2");
         HttpHelper.request(context, requestTag, App.baseUrl + "/index/addGIOMsg",
-                "添加gio绑定信息", p1,
+                "添加gio绑定信息", map,
                 response -> {
                 },
                 error -> {
