@@ -185,8 +185,8 @@ public class FileLogger {
         // There is one file per day, named yyyyMMdd.txt, and every line from that day goes into
         // it.
         file = new File(path, strDay + logExtension);
-        try (FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+        try (FileWriter fileWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+             BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
 
             bufWriter.write(mLog);
             bufWriter.newLine();
@@ -232,7 +232,7 @@ public class FileLogger {
                 // entries is deleted. With 17 files, the 2 oldest are removed. With 15 or fewer,
                 // the loop does not run.
                 for (int k = 0; k < strFileNames.size() - maxLogFiles * 3; k++) {
-                    strFileName = (String) strFileNames.get(k);
+                    strFileName = strFileNames.get(k);
                     File file = new File(dir, strFileName);
                     // The delete result is ignored. A file that stays is tried again on the next
                     // write.
