@@ -65,16 +65,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (gprsNetInfo == null && wifiNetInfo == null) {
-        } else {
-            if (activeNetInfo == null || !activeNetInfo.isConnected()) {
-                networkType = -1;
-            } else if (gprsNetInfo != null && gprsNetInfo.isConnected()) {
-                networkType = 0;
-            } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-                networkType = 1;
-            }
-
+        if (activeNetInfo == null || !activeNetInfo.isConnected()) {
+            networkType = -1;
+        } else if (gprsNetInfo != null && gprsNetInfo.isConnected()) {
+            networkType = 0;
+        } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
+            networkType = 1;
         }
 
         if (listener != null) {
