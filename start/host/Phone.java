@@ -101,7 +101,9 @@ public class Phone {
         /** Starts what the app asked to start, destroys what finished; true if anything changed. */
         boolean activities() throws Exception {
             boolean changed = false;
-            for (Intent i; (i = nextStarted()) != null; changed = true) start(i);
+            Deque<Intent> started = new ArrayDeque<>(); // Robolectric hands the newest start first
+            for (Intent i; (i = nextStarted()) != null; ) started.push(i);
+            for (Intent i; (i = started.poll()) != null; changed = true) start(i); // oldest first, as the system does
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     destroy(stack.remove(i));
