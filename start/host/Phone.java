@@ -101,8 +101,8 @@ public class Phone {
         /** Starts what the app asked to start, destroys what finished; true if anything changed. */
         boolean activities() throws Exception {
             boolean changed = false;
-            Deque<Intent> started = new ArrayDeque<>(); // Robolectric hands the newest start first
-            for (Intent i; (i = nextStarted()) != null; ) started.push(i);
+            Deque<Intent> started = new ArrayDeque<>(); // one queue for every context; Robolectric hands the newest start first
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.push(i);
             for (Intent i; (i = started.poll()) != null; changed = true) start(i); // oldest first, as the system does
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
@@ -115,11 +115,6 @@ public class Phone {
                 resumed = top();
             }
             return changed;
-        }
-
-        Intent nextStarted() {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            return i != null || top() == null ? i : shadowOf(top()).getNextStartedActivity();
         }
 
         void start(Intent intent) throws Exception {
