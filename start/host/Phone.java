@@ -102,8 +102,10 @@ public class Phone {
         boolean activities() throws Exception {
             boolean changed = false;
             Deque<Intent> started = new ArrayDeque<>(); // one queue for every context; Robolectric hands the newest start first
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.push(i);
-            for (Intent i; (i = started.poll()) != null; changed = true) start(i); // oldest first, as the system does
+            do { // a screen started here may start the next one: those are taken before finished screens go
+                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.push(i);
+                for (Intent i; (i = started.poll()) != null; changed = true) start(i); // oldest first, as the system does
+            } while (shadowOf(app).peekNextStartedActivity() != null);
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     destroy(stack.remove(i));
